@@ -1,0 +1,29 @@
+// Stand-in for Firebase Cloud Messaging, which needs Google's servers: its token is random, made
+// once per process.
+package com.google.firebase.messaging
+
+import android.app.Service
+import android.content.Intent
+import com.google.android.gms.tasks.Task
+import java.util.UUID
+
+class FirebaseMessaging private constructor() {
+    var isAutoInitEnabled = false
+    private val token = UUID.randomUUID().toString()
+
+    fun getToken(): Task<String?> = Task(token)
+
+    companion object {
+        private val instance = FirebaseMessaging()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
+
+// The push library calls onNewToken with a refreshed token.
+open class FirebaseMessagingService : Service() {
+    open fun onNewToken(token: String) {}
+
+    override fun onBind(intent: Intent?) = null
+}
