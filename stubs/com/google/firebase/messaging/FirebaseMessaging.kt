@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging, which needs Google's servers: its token is random, made
-// once per process.
+// once per process; getToken fails while offline.
 package com.google.firebase.messaging
 
 import android.app.Service
@@ -9,9 +9,10 @@ import java.util.UUID
 
 class FirebaseMessaging private constructor() {
     var isAutoInitEnabled = false
+    var offline = false
     private val token = UUID.randomUUID().toString()
 
-    fun getToken(): Task<String?> = Task(token)
+    fun getToken(): Task<String?> = Task(token.takeUnless { offline })
 
     companion object {
         private val instance = FirebaseMessaging()
@@ -21,7 +22,6 @@ class FirebaseMessaging private constructor() {
     }
 }
 
-// The push library calls onNewToken with a refreshed token.
 open class FirebaseMessagingService : Service() {
     open fun onNewToken(token: String) {}
 

@@ -59,10 +59,14 @@ class MainActivity : AppCompatActivity() {
             // Always returns true, so the WebView never navigates on its own. In-app pages load
             // only through view.loadUrl.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (url.contains("tel:")) {
+                if (url.startsWith("tel:")) {
                     val intent = Intent(Intent.ACTION_DIAL)
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.d("APP", "No activity for: $url")
+                    }
                 } else {
                     val uri = Uri.parse(url)
                     if (uri.scheme.equals("https", ignoreCase = true) &&
@@ -93,6 +97,9 @@ class MainActivity : AppCompatActivity() {
                     // afterwards, so the page is loaded right after it.
                     webView.addJavascriptInterface(FarmaJavascriptInterface(this,res ?: "sin token"), "Android")
 
+                    webView.loadUrl("https://shop.example/mobile/")
+                } else {
+                    webView.addJavascriptInterface(FarmaJavascriptInterface(this, firebaseToken ?: defaultToken), "Android")
                     webView.loadUrl("https://shop.example/mobile/")
                 }
             })

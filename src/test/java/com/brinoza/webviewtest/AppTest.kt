@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
+import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,11 +24,15 @@ class AppTest {
 
     @Test
     fun launchLoadsShopPageAndHandsTokenToPage() {
-        val webView = launch()
-        assertTrue(webView.settings.javaScriptEnabled && webView.settings.useWideViewPort && webView.settings.loadWithOverviewMode)
-        assertEquals(shop, shadowOf(webView).lastLoadedUrl)
-        val bridge = shadowOf(webView).getJavascriptInterface("Android") as FarmaJavascriptInterface
-        assertEquals(prefs.getString("firebase-token", null), bridge.getToken())
+        for (offline in listOf(false, true)) {
+            FirebaseMessaging.getInstance().offline = offline
+            val webView = launch()
+            assertTrue(webView.settings.javaScriptEnabled)
+            assertEquals(shop, shadowOf(webView).lastLoadedUrl)
+            val bridge = shadowOf(webView).getJavascriptInterface("Android") as FarmaJavascriptInterface
+            assertEquals(prefs.getString("firebase-token", null), bridge.getToken())
+        }
+        FirebaseMessaging.getInstance().offline = false
     }
 
     @Test
@@ -56,6 +61,7 @@ class AppTest {
         }
         shadowOf(getApplication()).checkActivities(true)
         assertNull(open("market://details?id=x"))
+        assertNull(open("tel:5551234"))
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Task: one that has already succeeded.
+// Stand-in for Play services' Task: already finished; failed without a result.
 package com.google.android.gms.tasks
 
 fun interface OnCompleteListener<T> {
@@ -6,7 +6,7 @@ fun interface OnCompleteListener<T> {
 }
 
 class Task<T>(private val result: T) {
-    val isSuccessful = true
+    val isSuccessful = result != null
 
     fun getResult(): T = result
 
