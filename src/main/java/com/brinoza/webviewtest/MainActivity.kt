@@ -29,7 +29,7 @@ class MainActivity : AppCompatActivity() {
         deleteDatabase("webviewCache.db")
 
         val sharedPreferences: SharedPreferences = getSharedPreferences("firebase-prefs", MODE_PRIVATE)
-        val editor: SharedPreferences.Editor = getSharedPreferences("firebase-prefs", MODE_PRIVATE).edit()
+        val editor: SharedPreferences.Editor = sharedPreferences.edit()
 
         val defaultToken: String = "sin-token"
         val firebaseToken: String? = sharedPreferences.getString("firebase-token", defaultToken)
