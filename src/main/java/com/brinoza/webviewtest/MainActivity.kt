@@ -50,8 +50,7 @@ class MainActivity : AppCompatActivity() {
 
 
 
-        val webSettings = webView.settings
-        webSettings.javaScriptEnabled = true
+        webView.settings.javaScriptEnabled = true
         // Only https pages on this host stay inside the WebView. Every other link is handed to
         // another app.
         val appHost: String? = Uri.parse("https://shop.example/mobile/").host
